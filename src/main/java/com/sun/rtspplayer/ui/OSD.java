@@ -546,7 +546,6 @@ if(lineup.titles[0].poster  == null) {
             // Clear the whole screen
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
             g.setColor(OSD_CLEAR);
-            int H =  d.height / 20;
             g.fillRect(0, 0,  spot.getScreenSize().width,  spot.getScreenSize().height);
             // put original alphacomposite back
             g.setComposite(curr);
@@ -881,12 +880,12 @@ if(lineup.titles[0].poster  == null) {
                     //is this the last image? ..skip
                     if(grid.selectedProgram == channels[selectedrow].lineup.titles.length -1) return;
                     if(grid.selectedProgram%10 == 0) {
-                        grid.display(grid.relativeChannel);
+                        grid.display(channelindex);
                         grid.highlight(++grid.selectedProgram);
                     }
                     else { // no extra spin movement if we don't sift
                             //highlight new image
-                        grid.display(grid.relativeChannel);
+                        grid.display(channelindex);
                         grid.highlight(++grid.selectedProgram);
                     }
             }
@@ -895,12 +894,12 @@ if(lineup.titles[0].poster  == null) {
                     if(grid.selectedProgram == 0 ) return;
                     if(grid.selectedProgram%10 == 9) {
                         choosershift -= 10;
-                        grid.display(grid.relativeChannel);
+                        grid.display(channelindex);
                         grid.highlight(--grid.selectedProgram);
                     }
                     else { // no extra spin movement if we don't sift
                             //highlight new image
-                        grid.display(grid.relativeChannel);
+                        grid.display(channelindex);
                         grid.highlight(--grid.selectedProgram);
                     }
             }

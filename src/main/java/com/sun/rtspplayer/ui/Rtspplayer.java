@@ -173,6 +173,9 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 		// set the frame layout
 		setLayout(new BorderLayout());
 
+		// a set-top box's frame has no decorations, and only an undecorated frame can be transparent
+		setUndecorated(true);
+
 		// use a transparent background
 		Color c = new Color(0, 0, 0, 0);
 		setBackground(c);
@@ -853,7 +856,12 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 
 			//Handle remote buttons
 			case K_RETURN:
+			case K_MENU:
 				menu();
+				break;
+
+			case K_STOP:
+				stopp();
 				break;
 
 			case K_PAUSE:

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the set-top box's RTSP toolbox (com.sun.media.rtsptoolbox), which this checkout
+ * does not have; see RTSPSession for the StreamStar server behind it.
+ */
+package com.sun.media.rtsptoolbox;
+
+public class RtspSessionListenerEndOfStreamEvent extends RtspSessionListenerEvent {
+
+	public RtspSessionListenerEndOfStreamEvent(String message) {
+		super(message);
+	}
+}
