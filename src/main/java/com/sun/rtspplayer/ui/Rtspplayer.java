@@ -861,6 +861,7 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 				break;
 
 			case K_STOP:
+				paused = true;
 				stopp();
 				break;
 
@@ -908,7 +909,6 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 				break;
 
 			case K_PLAY:
-				// The paused flag here is only set by K_PAUSE, not by stopp().
 				if ((paused) || (trickPlaySpeed != 1)) {
 					//unpause if it was paused or in trick play
 					paused = false;

@@ -249,6 +249,9 @@ public class RtspplayerTest {
 		key(413);
 		assertPrintedInOrder(new String[] { "PLAY npt=5-", "PAUSE at 5" });
 		assertTrue(player.channels[1].paused);
+		// PLAY starts the stopped title again
+		key(415);
+		assertPrintedInOrder(new String[] { "PAUSE at 5", "PLAY -> 0" });
 	}
 
 	@Test
