@@ -1,5 +1,6 @@
 package com.sun.rtspplayer.metadata;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Enumeration;
@@ -89,7 +90,12 @@ public class Channel {
 		        	// reloaded for each one, and if a fetch fails the earlier contents stay.
 		        	try {
 		        		URL url = new URL(fbPlaylistUrl+URLEncoder.encode(fbAccessId));
-		        		playlist.load(url.openStream());
+		        		InputStream in = url.openStream();
+		        		try {
+		        			playlist.load(in);
+		        		} finally {
+		        			in.close();
+		        		}
 		        	} catch (Exception e) {		        		
 			    		System.out.println("Error connecting to facebook playlist server");
 			            e.printStackTrace();		             
@@ -137,7 +143,12 @@ public class Channel {
 			String fbPlaylistUrl = prop.getProperty( "facebook.url" );
 			
 			URL url = new URL(fbPlaylistUrl+URLEncoder.encode(fbAccessId));
-    		playlist.load(url.openStream());
+			InputStream in = url.openStream();
+			try {
+				playlist.load(in);
+			} finally {
+				in.close();
+			}
 
             name = playlist.getProperty(genre+".name");
             int current = -1;

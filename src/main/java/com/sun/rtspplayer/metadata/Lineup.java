@@ -152,7 +152,8 @@ public class Lineup {
 			System.out.println("getPreviousTitle: titles length was zero");
 			return null;
 		} else if (titles.length > 1) {
-			if (current == 0) {
+			// at the first title, or with none selected yet (-1), wrap to the last
+			if (current <= 0) {
 				current = titles.length - 1;
 			} else {
 				current-=1;

@@ -209,6 +209,7 @@ public class OSD extends Component {
         g2.drawString(name, STARTX, BASELINE);
 
         spot.sync();
+        g2.dispose();
     }
 
     private void displayTitle(String title, int lineselect, int titlesize, boolean force) {
@@ -245,6 +246,7 @@ public class OSD extends Component {
             // dim the banner
             animator.dimTitle();
         }
+        g.dispose();
     }
 
     /**
@@ -322,7 +324,9 @@ if(lineup.titles[0].poster  == null) {
         for(int i = 0; i < channels.length; i++) {
             System.out.println("> Loading posters for channel "+i);
             displayStatus("Loading channel "+ (i+1) +" posters");
-            loadPosters(channels[i].lineup);
+            if (channels[i].lineup != null) {
+                loadPosters(channels[i].lineup);
+            }
             System.out.println("> Finished loading posters for channel "+i);
         }
         displayStatus("");
@@ -435,8 +439,8 @@ if(lineup.titles[0].poster  == null) {
         int selectedProgram;
 
         /**
-         * The parameter is not read; the current channel comes from OSD.this.channelindex, which
-         * display sets before calling this. At 1920x1080: X 156, Y 162, W 1608, H 756, SPACING 15,
+         * The parameter is not read; the row comes from selectedrow, which display(int, int), up
+         * and down set before calling this. At 1920x1080: X 156, Y 162, W 1608, H 756, SPACING 15,
          * h 159, w 128.
          */
         public void init(int channelindex) {
@@ -452,10 +456,10 @@ if(lineup.titles[0].poster  == null) {
             w = d.width / 15; // poster max width
 
             for(int i = 0; i < channels.length; i++) {
-                if(channels[i].virtual) {
-                    // relativeChannel is the position of the current channel among the virtual
-                    // channels. If the current channel is not virtual, it keeps its earlier value.
-                    if(OSD.this.channelindex == i) {
+                if(channels[i].virtual && channels[i].lineup != null) {
+                    // relativeChannel is the position of the selected channel among the virtual
+                    // channels. If the selected channel is not virtual, it keeps its earlier value.
+                    if(selectedrow == i) {
                         relativeChannel = virtualChannels.size();
                     }
                     virtualChannels.add(new Integer(i));
@@ -464,8 +468,9 @@ if(lineup.titles[0].poster  == null) {
         }
 
         public void display(int channelindex, int title) {
-            display(channelindex);
             selectedrow = channelindex;
+            choosershift = title/10*10;
+            display(channelindex);
             selectedProgram = title;
             highlight(selectedProgram);
         }
@@ -530,6 +535,7 @@ if(lineup.titles[0].poster  == null) {
             }
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
         }
 
         /**
@@ -550,6 +556,7 @@ if(lineup.titles[0].poster  == null) {
             // put original alphacomposite back
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
         }
 
         public void highlight(int title) {
@@ -571,6 +578,7 @@ if(lineup.titles[0].poster  == null) {
             osd.displayStatus("Title: " + channels[selectedrow].lineup.titles[title].title);
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
 
             // Not forced, so this only draws while chooserMode is false.
             osd.displayChannelName(channels[selectedrow].name);
@@ -593,13 +601,14 @@ if(lineup.titles[0].poster  == null) {
             g.setColor(new Color(127, 127, 127));
 
             int x = StartX;
-            int y = Y + SPACING+ selectedrow*(H/4);
+            int y = Y + SPACING + relativeChannel*(H/4+50);
 
             for(int k = -5; k < -1; k++) // grey box
-                    g.drawRect(x + (w + 2 * SPACING)*(title%10) +k, y + k+channelindex*(H/4), w - 2 * k, h - 2 * k);
+                    g.drawRect(x + (w + 2 * SPACING)*(title%10) +k, y + k, w - 2 * k, h - 2 * k);
 
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
         }
 
 
@@ -609,11 +618,12 @@ if(lineup.titles[0].poster  == null) {
          */
         public void up() {
             lowlight(selectedImageNum);
-            selectedrow--; //channel
-            if(selectedrow < 0) {
-                selectedrow = 0;
+            relativeChannel--; //row
+            if(relativeChannel < 0) {
+                relativeChannel = 0;
             }
             else {
+                    selectedrow = ((Integer)virtualChannels.get(relativeChannel)).intValue(); //channel
                     if(selectedImageNum >= getPosterCount(selectedrow)) {
                         selectedImageNum = getPosterCount(selectedrow)-1;
                         // Page start of the selection, for example 23 gives 20. The grid is
@@ -631,13 +641,13 @@ if(lineup.titles[0].poster  == null) {
         }
         public void down() {
             lowlight(selectedImageNum);
-            selectedrow++;
-            // The limit of 3 means getPosterCount indexes channels[3], so at least four channels
-            // must be loaded.
-            if(selectedrow > 3) {
-                selectedrow = 3;
+            relativeChannel++; //row
+            // Four rows fit the grid, and there are no more rows than virtualChannels holds.
+            if(relativeChannel > 3 || relativeChannel >= virtualChannels.size()) {
+                relativeChannel--;
             }
             else {
+                selectedrow = ((Integer)virtualChannels.get(relativeChannel)).intValue(); //channel
                 if(selectedImageNum >= getPosterCount(selectedrow)) {
                     selectedImageNum = getPosterCount(selectedrow)-1;
                     int shift = selectedImageNum/10*10;
@@ -676,6 +686,7 @@ if(lineup.titles[0].poster  == null) {
                         choosershift +=10;
                         hide();
                         display(channelindex);
+                        highlight(selectedImageNum);
 
                     }
 
@@ -695,6 +706,7 @@ if(lineup.titles[0].poster  == null) {
                     choosershift -=10;
                     hide();
                     display(channelindex);
+                    highlight(selectedImageNum);
 
                 }
                 else { // no extra spin movement if we don't sift
@@ -796,6 +808,7 @@ if(lineup.titles[0].poster  == null) {
 
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
 
             // The selection frame is drawn after the posters, which would otherwise paint over it.
             highlight(selectedImageNum);
@@ -824,6 +837,7 @@ if(lineup.titles[0].poster  == null) {
             g.setComposite(curr);
 
             spot.sync();
+            g.dispose();
         }
 
         /**
@@ -846,6 +860,7 @@ if(lineup.titles[0].poster  == null) {
             }
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
         }
 
         /**
@@ -866,6 +881,7 @@ if(lineup.titles[0].poster  == null) {
 
             g.setComposite(curr);
             spot.sync();
+            g.dispose();
         }
 
         /**
@@ -879,7 +895,9 @@ if(lineup.titles[0].poster  == null) {
             if(movetype > 0) {
                     //is this the last image? ..skip
                     if(grid.selectedProgram == channels[selectedrow].lineup.titles.length -1) return;
-                    if(grid.selectedProgram%10 == 0) {
+                    // from the last column of a page, the next page
+                    if(grid.selectedProgram%10 == 9) {
+                        choosershift += 10;
                         grid.display(channelindex);
                         grid.highlight(++grid.selectedProgram);
                     }
@@ -892,7 +910,8 @@ if(lineup.titles[0].poster  == null) {
             else {
                     //is this the first image? ..skip
                     if(grid.selectedProgram == 0 ) return;
-                    if(grid.selectedProgram%10 == 9) {
+                    // from the first column of a page, the previous page
+                    if(grid.selectedProgram%10 == 0) {
                         choosershift -= 10;
                         grid.display(channelindex);
                         grid.highlight(--grid.selectedProgram);
@@ -1038,6 +1057,7 @@ if(lineup.titles[0].poster  == null) {
             g2.setComposite(curr);
 
             spot.sync();
+            g2.dispose();
 
             // fade after 5 secs
             animator.dim();
@@ -1049,9 +1069,13 @@ if(lineup.titles[0].poster  == null) {
          */
         public void hide() {
             // Clears from the zapper top (270 at 1080) to the screen bottom at full width, which
-            // also erases the chooser area and the status line. It reads d, which only init sets,
-            // so display must have run before this.
+            // also erases the chooser area and the status line. Like display, it sets the layout
+            // up on first use.
             osd.chooserMode = false;
+
+            if (d == null) {
+                init();
+            }
 
             Graphics2D g = (Graphics2D) osd.getGraphics();
 
@@ -1068,6 +1092,7 @@ if(lineup.titles[0].poster  == null) {
             g.setComposite(curr);
 
             spot.sync();
+            g.dispose();
         }
         //end class Zapper
     }

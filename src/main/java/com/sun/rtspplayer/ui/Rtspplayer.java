@@ -332,7 +332,7 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 			int resumeNPT = (int) title.startnpt;
 
 			// paused is per channel and is set by pause() and stopp(). title.position is the value
-			// pause() stored.
+			// they stored.
 			if (channels[this.current - 1].paused) {
 				channels[this.current - 1].paused = false;
 				// seek to paused position instead of startnpt
@@ -382,10 +382,7 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 			// if response is ok
 			if (ret >= 0) {
 				log.log(2, " play at position=" + resumeNPT + " " + title.url);
-				// resumeNPT is only logged; the play request below always uses 0.
-				log.log(2, " overwrite position to 0 @line 268" + title.url);
-				// the computed position is not used, playback always starts at 0
-				ret = rtsp.playAt(0);
+				ret = rtsp.playAt(resumeNPT);
 				// update osd
 				osd.displayTitleName("Now playing: " + title.title);
 
@@ -725,6 +722,7 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 			rtsp.playAt((int) channels[current - 1].getCurrentTitle().startnpt);
 			channels[current - 1].paused = true;
 			rtsp.pause();
+			channels[current - 1].getCurrentTitle().position = rtsp.getPosition();
 		}
 	}
 
@@ -830,6 +828,10 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 
 			// main handle remote buttons
 			
+			case KeyEvent.VK_5:
+			case KeyEvent.VK_6:
+			case KeyEvent.VK_7:
+			case KeyEvent.VK_8:
 			case KeyEvent.VK_9:
 				// handle the digit key as a channel number
 				number = e.getKeyCode() - KeyEvent.VK_0;

@@ -30,6 +30,8 @@ public class ChannelTest {
 		assertTrue(channels[2].refreshable);
 		assertEquals(2, channels[2].lineup.titles.length);
 		assertNull(channels[2].getCurrentTitle());
+		// and the previous title from there is the last one
+		assertEquals("Birthday Party", channels[2].getPreviousTitle().title);
 	}
 
 	@Test

@@ -7,9 +7,11 @@ import static org.junit.Assert.fail;
 
 import com.sun.media.rtsptoolbox.RtspSessionListenerRedirectEvent;
 import com.sun.rtspplayer.metadata.Lineup;
+import com.sun.rtspplayer.metadata.Title;
 
 import java.awt.event.KeyEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 
 import org.junit.After;
@@ -169,10 +171,55 @@ public class RtspplayerTest {
 	}
 
 	@Test
-	public void keyNineChangesToChannelNine() {
+	public void digitKeysChangeToTheirChannel() {
 		change(KeyEvent.VK_9);
 		assertEquals(9, player.current);
 		assertTrue(printed().contains("Tuner: tune udp://127.0.0.1:5009"));
+		change(KeyEvent.VK_6);
+		assertEquals(6, player.current);
+	}
+
+	@Test
+	public void theGridTurnsItsPageAtTheTenthPoster() {
+		// Movies with twelve titles: two pages of posters
+		Lineup lineup = player.channels[1].lineup;
+		Title[] titles = new Title[12];
+		for (int i = 0; i < titles.length; i++) {
+			titles[i] = lineup.titles[i % 3];
+		}
+		lineup.titles = titles;
+		change(KeyEvent.VK_DOWN);
+		key(KeyEvent.VK_I);
+		for (int i = 0; i < 10; i++) {
+			key(KeyEvent.VK_RIGHT);
+		}
+		assertEquals(10, player.osd.grid.selectedProgram);
+		assertEquals(10, player.osd.choosershift);
+		key(KeyEvent.VK_LEFT);
+		assertEquals(0, player.osd.choosershift);
+		// left on page two, the grid opens again on the playing title's page
+		key(KeyEvent.VK_RIGHT);
+		key(602);
+		key(KeyEvent.VK_I);
+		assertEquals(0, player.osd.choosershift);
+	}
+
+	@Test
+	public void anUnreachablePlaylistLeavesTheRestWorking() throws Exception {
+		player.dispose();
+		File playlist = new File("stubs/playlists/viewer");
+		File away = new File("stubs/playlists/viewer.away");
+		assertTrue(playlist.renameTo(away));
+		try {
+			startPlayer();
+		} finally {
+			away.renameTo(playlist);
+		}
+		assertEquals(1, player.current);
+		assertEquals("Error connecting to server...", player.channels[2].name);
+		printed.reset();
+		key(KeyEvent.VK_I);
+		assertFalse(printed().contains("Exception"));
 	}
 
 	@Test
@@ -238,6 +285,12 @@ public class RtspplayerTest {
 		printed.reset();
 		key(415);
 		assertFalse(printed().contains("PLAY"));
+		// paused, away and back: the title resumes where it was paused
+		player.rtsp.playAt(30);
+		key(19);
+		change(KeyEvent.VK_DOWN);
+		change(KeyEvent.VK_UP);
+		assertPrintedInOrder(new String[] { "PAUSE at 30", "TEARDOWN", "TEARDOWN", "PLAY npt=30-" });
 	}
 
 	@Test
@@ -252,6 +305,14 @@ public class RtspplayerTest {
 		// PLAY starts the stopped title again
 		key(415);
 		assertPrintedInOrder(new String[] { "PAUSE at 5", "PLAY -> 0" });
+		// paused at 50, then stopped: away and back, the title starts again at its start
+		player.rtsp.playAt(50);
+		key(19);
+		key(413);
+		printed.reset();
+		change(KeyEvent.VK_DOWN);
+		change(KeyEvent.VK_UP);
+		assertPrintedInOrder(new String[] { "TEARDOWN", "TEARDOWN", "PLAY npt=5-" });
 	}
 
 	@Test
