@@ -191,7 +191,7 @@ public class OSD extends Component {
         // Use screen as bounds
         Dimension d = this.getSize();
         Graphics2D g2 = (Graphics2D) this.getGraphics();
-        Toolkit spot = Toolkit.getDefaultToolkit();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
         // At 1080: FONTSIZE 54, BORDER 162, BASELINE 162 + 756 + 15 + 70 = 1003. The cleared band
         // spans 949..1057.
         int FONTSIZE = d.height * 20 / 400;
@@ -208,7 +208,7 @@ public class OSD extends Component {
         g2.setColor(Color.GREEN);
         g2.drawString(name, STARTX, BASELINE);
 
-        spot.sync();
+        toolkit.sync();
         g2.dispose();
     }
 
@@ -219,7 +219,7 @@ public class OSD extends Component {
         // Use screen as bounds
         Dimension d = this.getSize();
         Graphics2D g = (Graphics2D) this.getGraphics();
-        Toolkit spot = Toolkit.getDefaultToolkit();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
         int FONTSIZE = d.height * titlesize / 400;
         int STARTX = d.width / 20;
         int BASELINE = d.height/20 +(lineselect*(d.height/16));
@@ -242,7 +242,7 @@ public class OSD extends Component {
 
             g.drawString(name, STARTX, BASELINE);
 
-            spot.sync();
+            toolkit.sync();
             // dim the banner
             animator.dimTitle();
         }
@@ -268,18 +268,18 @@ public class OSD extends Component {
         System.out.println("> loading logos");
         this.channels = channels;
         int length = channels.length;
-        Toolkit spot = Toolkit.getDefaultToolkit();
+        Toolkit toolkit = Toolkit.getDefaultToolkit();
         logos = new Image[length];
 
         //load the default menu image:
-        menu = spot.getImage("lib/picts/menu.png");
+        menu = toolkit.getImage("lib/picts/menu.png");
         tracker.addImage(menu, 0);
 
         //auto load all channel icons for the zapper
         for (int i = 0; i < length; i++) {
             // Logo files are looked up under lib/logos by each channel's posterfile.
             String name = "lib/logos/" + channels[i].posterfile;
-            logos[i] = spot.getImage(name);
+            logos[i] = toolkit.getImage(name);
             tracker.addImage(logos[i], i + 1);
         }
 
@@ -488,7 +488,7 @@ if(lineup.titles[0].poster  == null) {
             titlehide();
             osd.chooserMode = true;
             Graphics2D g = (Graphics2D) osd.getGraphics();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             int StartX = X + 2 * SPACING;
             int StartY = Y + SPACING;
 
@@ -515,14 +515,14 @@ if(lineup.titles[0].poster  == null) {
                 // stops early on shorter lineups.
                 for(int j = 0; ( (j < 10) && (choosershift + j < getPosterCount(((Integer)virtualChannels.get(i)).intValue())) ); j++) {
                     try {
-                        Image channelicon = getPoster(((Integer)virtualChannels.get(i)).intValue(), choosershift+j);
+                        Image poster = getPoster(((Integer)virtualChannels.get(i)).intValue(), choosershift+j);
                         // The current channel is drawn on a white background, which shows through
                         // transparent poster pixels.
                         if(((Integer)virtualChannels.get(i)).intValue() == channelindex) {
-                            g.drawImage(channelicon, x, y, x + w, y + h, 0, 0, channelicon.getWidth(osd), channelicon.getHeight(osd), Color.white, osd);
+                            g.drawImage(poster, x, y, x + w, y + h, 0, 0, poster.getWidth(osd), poster.getHeight(osd), Color.white, osd);
                         }
                         else {
-                            g.drawImage(channelicon, x, y, x + w, y + h, 0, 0, channelicon.getWidth(osd), channelicon.getHeight(osd), osd);
+                            g.drawImage(poster, x, y, x + w, y + h, 0, 0, poster.getWidth(osd), poster.getHeight(osd), osd);
                         }
                     } catch(Exception e) {
                         e.printStackTrace();
@@ -534,7 +534,7 @@ if(lineup.titles[0].poster  == null) {
 
             }
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
 
@@ -548,20 +548,20 @@ if(lineup.titles[0].poster  == null) {
             Graphics2D g = (Graphics2D) osd.getGraphics();
             // Remember where we started
             Composite curr = g.getComposite();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             // Clear the whole screen
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
             g.setColor(OSD_CLEAR);
-            g.fillRect(0, 0,  spot.getScreenSize().width,  spot.getScreenSize().height);
+            g.fillRect(0, 0,  toolkit.getScreenSize().width,  toolkit.getScreenSize().height);
             // put original alphacomposite back
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
 
         public void highlight(int title) {
             Graphics2D g = (Graphics2D) osd.getGraphics();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             Composite curr = g.getComposite();
             int StartX = X + 2 * SPACING;
             int StartY = Y + SPACING;
@@ -577,7 +577,7 @@ if(lineup.titles[0].poster  == null) {
             }
             osd.displayStatus("Title: " + channels[selectedrow].lineup.titles[title].title);
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
 
             // Not forced, so this only draws while chooserMode is false.
@@ -590,7 +590,7 @@ if(lineup.titles[0].poster  == null) {
          */
         public void lowlight(int title) {
             Graphics2D g = (Graphics2D) osd.getGraphics();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             Composite curr = g.getComposite();
             int StartX = X + 2 * SPACING;
             int StartY = Y + SPACING;
@@ -607,7 +607,7 @@ if(lineup.titles[0].poster  == null) {
                     g.drawRect(x + (w + 2 * SPACING)*(title%10) +k, y + k, w - 2 * k, h - 2 * k);
 
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
 
@@ -780,7 +780,7 @@ if(lineup.titles[0].poster  == null) {
             }
             osd.chooserMode = true;
             Graphics2D g = (Graphics2D) osd.getGraphics();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             int StartX = X + 2 * SPACING;
             int StartY = Y + SPACING;
 
@@ -807,7 +807,7 @@ if(lineup.titles[0].poster  == null) {
             }
 
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
 
             // The selection frame is drawn after the posters, which would otherwise paint over it.
@@ -826,7 +826,7 @@ if(lineup.titles[0].poster  == null) {
             // Remember where we started
             Composite curr = g.getComposite();
 
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
 
             // Clear the chooser area
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
@@ -836,7 +836,7 @@ if(lineup.titles[0].poster  == null) {
             // put original alphacomposite back
             g.setComposite(curr);
 
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
 
@@ -846,7 +846,7 @@ if(lineup.titles[0].poster  == null) {
          */
         public void highlight(int image) {
             Graphics2D g = (Graphics2D) osd.getGraphics();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             Composite curr = g.getComposite();
             int StartX = X + 2 * SPACING;
             int StartY = Y + SPACING;
@@ -859,7 +859,7 @@ if(lineup.titles[0].poster  == null) {
                 g.drawRect(StartX + (w + 2 * SPACING)*(image%10) + k, StartY + k, w - 2 * k, h - 2 * k);
             }
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
 
@@ -869,7 +869,7 @@ if(lineup.titles[0].poster  == null) {
          */
         public void lowlight(int image) {
             Graphics2D g = (Graphics2D) osd.getGraphics();
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             Composite curr = g.getComposite();
             int StartX = X + 2 * SPACING;
             int StartY = Y + SPACING;
@@ -880,7 +880,7 @@ if(lineup.titles[0].poster  == null) {
                     g.drawRect(StartX + (w + 2 * SPACING)*(image%10) + k, StartY + k, w - 2 * k, h - 2 * k);
 
             g.setComposite(curr);
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
 
@@ -974,7 +974,7 @@ if(lineup.titles[0].poster  == null) {
                 init();
             }
 
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
             Graphics2D g2 = (Graphics2D) osd.getGraphics();
 
             // Remember where we started
@@ -1056,7 +1056,7 @@ if(lineup.titles[0].poster  == null) {
             // put original alphacomposite back
             g2.setComposite(curr);
 
-            spot.sync();
+            toolkit.sync();
             g2.dispose();
 
             // fade after 5 secs
@@ -1082,7 +1082,7 @@ if(lineup.titles[0].poster  == null) {
             // Remember where we started
             Composite curr = g.getComposite();
 
-            Toolkit spot = Toolkit.getDefaultToolkit();
+            Toolkit toolkit = Toolkit.getDefaultToolkit();
 
             // Clear from the top of the zapper down to the bottom of the screen
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
@@ -1091,7 +1091,7 @@ if(lineup.titles[0].poster  == null) {
             // put original alphacomposite back
             g.setComposite(curr);
 
-            spot.sync();
+            toolkit.sync();
             g.dispose();
         }
         //end class Zapper
