@@ -469,7 +469,7 @@ if(lineup.titles[0].poster  == null) {
 
         public void display(int channelindex, int title) {
             selectedrow = channelindex;
-            choosershift = title/10*10;
+            choosershift = title/MAX_POSTERS*MAX_POSTERS;
             display(channelindex);
             selectedProgram = title;
             highlight(selectedProgram);
@@ -513,7 +513,7 @@ if(lineup.titles[0].poster  == null) {
 
                 // Every row shows the same page, up to 10 posters starting at choosershift, and
                 // stops early on shorter lineups.
-                for(int j = 0; ( (j < 10) && (choosershift + j < getPosterCount(((Integer)virtualChannels.get(i)).intValue())) ); j++) {
+                for(int j = 0; ( (j < MAX_POSTERS) && (choosershift + j < getPosterCount(((Integer)virtualChannels.get(i)).intValue())) ); j++) {
                     try {
                         Image poster = getPoster(((Integer)virtualChannels.get(i)).intValue(), choosershift+j);
                         // The current channel is drawn on a white background, which shows through
@@ -573,7 +573,7 @@ if(lineup.titles[0].poster  == null) {
             // k runs -5..-2, so four nested frames are drawn 5 down to 2 pixels outside the poster
             // edge. For title 13, column 3: x = 186 + 3*158 = 660.
             for(int k = -5; k < -1; k++) { // rainbow box
-                g.drawRect(x + (w + 2 * SPACING)*(title%10) + k, y + k, w - 2 * k, h - 2 * k);
+                g.drawRect(x + (w + 2 * SPACING)*(title%MAX_POSTERS) + k, y + k, w - 2 * k, h - 2 * k);
             }
             osd.displayStatus("Title: " + channels[selectedrow].lineup.titles[title].title);
             g.setComposite(curr);
@@ -604,7 +604,7 @@ if(lineup.titles[0].poster  == null) {
             int y = Y + SPACING + relativeChannel*(H/4+50);
 
             for(int k = -5; k < -1; k++) // grey box
-                    g.drawRect(x + (w + 2 * SPACING)*(title%10) +k, y + k, w - 2 * k, h - 2 * k);
+                    g.drawRect(x + (w + 2 * SPACING)*(title%MAX_POSTERS) +k, y + k, w - 2 * k, h - 2 * k);
 
             g.setComposite(curr);
             toolkit.sync();
@@ -628,7 +628,7 @@ if(lineup.titles[0].poster  == null) {
                         selectedImageNum = getPosterCount(selectedrow)-1;
                         // Page start of the selection, for example 23 gives 20. The grid is
                         // redrawn only when the page changes.
-                        int shift = selectedImageNum/10*10;
+                        int shift = selectedImageNum/MAX_POSTERS*MAX_POSTERS;
                         if(shift != choosershift) {
                         hide();
                         choosershift = shift;
@@ -650,7 +650,7 @@ if(lineup.titles[0].poster  == null) {
                 selectedrow = ((Integer)virtualChannels.get(relativeChannel)).intValue(); //channel
                 if(selectedImageNum >= getPosterCount(selectedrow)) {
                     selectedImageNum = getPosterCount(selectedrow)-1;
-                    int shift = selectedImageNum/10*10;
+                    int shift = selectedImageNum/MAX_POSTERS*MAX_POSTERS;
                     // Hide clears the whole screen before the redraw, because the grey backing
                     // ends at Y-50+H (868 at 1080) while the fourth row spans 894..1053, so
                     // posters from the old page would stay there.
@@ -682,8 +682,8 @@ if(lineup.titles[0].poster  == null) {
                     //lowlight old image
                     lowlight(oldimage);
                     //shift right if needed
-                    if(selectedImageNum%10 == 0) {
-                        choosershift +=10;
+                    if(selectedImageNum%MAX_POSTERS == 0) {
+                        choosershift += MAX_POSTERS;
                         hide();
                         display(channelindex);
                         highlight(selectedImageNum);
@@ -702,8 +702,8 @@ if(lineup.titles[0].poster  == null) {
                 lowlight(oldimage);
                 // Stepping back across a page, for example 10 to 9, returns choosershift to the
                 // previous page.
-                if(selectedImageNum%10 == 9) {
-                    choosershift -=10;
+                if(selectedImageNum%MAX_POSTERS == MAX_POSTERS - 1) {
+                    choosershift -= MAX_POSTERS;
                     hide();
                     display(channelindex);
                     highlight(selectedImageNum);
@@ -855,8 +855,7 @@ if(lineup.titles[0].poster  == null) {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
             g.setColor(OSD_CHANNEL);
             for(int k = -5; k < -1; k++) { // rainbow box
-                // image%10 gives the column within a page of 10, matching MAX_POSTERS.
-                g.drawRect(StartX + (w + 2 * SPACING)*(image%10) + k, StartY + k, w - 2 * k, h - 2 * k);
+                g.drawRect(StartX + (w + 2 * SPACING)*(image%MAX_POSTERS) + k, StartY + k, w - 2 * k, h - 2 * k);
             }
             g.setComposite(curr);
             toolkit.sync();
@@ -877,7 +876,7 @@ if(lineup.titles[0].poster  == null) {
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 0.25f));
             g.setColor(new Color(127, 127, 127));
             for(int k = -5; k < -1; k++) // grey box
-                    g.drawRect(StartX + (w + 2 * SPACING)*(image%10) + k, StartY + k, w - 2 * k, h - 2 * k);
+                    g.drawRect(StartX + (w + 2 * SPACING)*(image%MAX_POSTERS) + k, StartY + k, w - 2 * k, h - 2 * k);
 
             g.setComposite(curr);
             toolkit.sync();
@@ -896,8 +895,8 @@ if(lineup.titles[0].poster  == null) {
                     //is this the last image? ..skip
                     if(grid.selectedProgram == channels[selectedrow].lineup.titles.length -1) return;
                     // from the last column of a page, the next page
-                    if(grid.selectedProgram%10 == 9) {
-                        choosershift += 10;
+                    if(grid.selectedProgram%MAX_POSTERS == MAX_POSTERS - 1) {
+                        choosershift += MAX_POSTERS;
                         grid.display(channelindex);
                         grid.highlight(++grid.selectedProgram);
                     }
@@ -911,8 +910,8 @@ if(lineup.titles[0].poster  == null) {
                     //is this the first image? ..skip
                     if(grid.selectedProgram == 0 ) return;
                     // from the first column of a page, the previous page
-                    if(grid.selectedProgram%10 == 0) {
-                        choosershift -= 10;
+                    if(grid.selectedProgram%MAX_POSTERS == 0) {
+                        choosershift -= MAX_POSTERS;
                         grid.display(channelindex);
                         grid.highlight(--grid.selectedProgram);
                     }
