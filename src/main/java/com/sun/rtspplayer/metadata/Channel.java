@@ -115,7 +115,7 @@ public class Channel {
 		        	lineup = new Lineup(g);
 		        }
 		        
-				channels[i-1] = new Channel( (vod||vchannel)?true:false, u, name, g, lineup, poster);
+				channels[i-1] = new Channel( vod||vchannel, u, name, g, lineup, poster);
 				if (vchannel) {
 					channels[i-1].refreshable = true;
 					channels[i-1].reload();

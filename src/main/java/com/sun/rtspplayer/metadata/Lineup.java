@@ -28,7 +28,7 @@ public class Lineup {
 	public Lineup(String id) {
 		titles = new Title[1];
 		// Live placeholder with one title. current keeps its default of 0.
-		titles[0] = new Title("Live","","",(long)0,(long)0);
+		titles[0] = new Title("Live","","",0,0);
 		
 	}
 	
@@ -71,7 +71,6 @@ public class Lineup {
 	public void loadPosters(MediaTracker tracker) {
 		System.out.println("> loading posters");
 		Toolkit toolkit = Toolkit.getDefaultToolkit();
-		Image[] posters = new Image[titles.length];
 		int i=0;
 		while (i < titles.length) {
 			System.out.print("> loading ["+i+"]: "+titles[i].posterfilename);
@@ -86,7 +85,6 @@ public class Lineup {
 				tracker.addImage(titles[i].poster, i);
 				cache.put(titles[i].posterfilename, titles[i].poster);
 			}
-			posters[i] = titles[i].poster;
 			i++;
 		}
 		System.out.println("> tracking posters");

@@ -38,14 +38,6 @@ public class Title {
 		s+=", Start: "+startnpt;
 		s+=", Stop: "+stopnpt+"\n";
 		System.out.println(s);
-		s = "";
-		s+="Title: "+title;
-		s+=", URL: "+url;
-		s+=", Poster: "+posterfilename;
-		s+=", Duration: "+duration;
-		s+=", Position: "+position;
-		s+=", Start: "+startnpt;
-		s+=", Stop: "+stopnpt+"\n";
 		return s;
 	}
 }
