@@ -490,7 +490,6 @@ if(lineup.titles[0].poster  == null) {
             Graphics2D g = (Graphics2D) osd.getGraphics();
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             int StartX = X + 2 * SPACING;
-            int StartY = Y + SPACING;
 
             // make area beneath or posters a bit grayish
             Composite curr = g.getComposite();
@@ -564,7 +563,6 @@ if(lineup.titles[0].poster  == null) {
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             Composite curr = g.getComposite();
             int StartX = X + 2 * SPACING;
-            int StartY = Y + SPACING;
             g.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC));
             g.setColor(Color.GREEN);
 
@@ -593,7 +591,6 @@ if(lineup.titles[0].poster  == null) {
             Toolkit toolkit = Toolkit.getDefaultToolkit();
             Composite curr = g.getComposite();
             int StartX = X + 2 * SPACING;
-            int StartY = Y + SPACING;
 
             // SRC with 25% grey replaces the highlight frame pixels rather than blending over
             // them.
@@ -967,7 +964,7 @@ if(lineup.titles[0].poster  == null) {
 
         public void display(int channelindex) {
             // save channel index
-            channelindex = osd.channelindex = channelindex;
+            osd.channelindex = channelindex;
 
             if (d == null) {
                 init();

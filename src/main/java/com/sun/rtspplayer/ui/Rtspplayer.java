@@ -396,9 +396,6 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 				tuner.stop();
 			}
 		}
-
-		if (allowpostermode) {
-		}
 	}
 
 	/**
@@ -835,8 +832,7 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 			case KeyEvent.VK_9:
 				// handle the digit key as a channel number
 				number = e.getKeyCode() - KeyEvent.VK_0;
-				if ((number < 1) || (number > channels.length)) {
-				} else {
+				if ((number >= 1) && (number <= channels.length)) {
 					go(number);
 				}
 				break;
