@@ -17,16 +17,16 @@ public class Channel {
 	public String name;
 	public String genre;
 	public Lineup lineup;
-	public String posterfile;
+	public String logofile;
 	
 	
-	public Channel(boolean v, String u, String n, String g, Lineup l, String pf) {
+	public Channel(boolean v, String u, String n, String g, Lineup l, String lf) {
 		this.virtual = v;
 		this.url = u;
 		this.name = n;
 		this.genre = g;
 		this.lineup = l;
-		this.posterfile = pf;
+		this.logofile = lf;
 	}
 	
 	
@@ -54,7 +54,7 @@ public class Channel {
 	
 	
 	/**
-	 * Reads channels.num, then channels.1 to channels.N, each as "name,url,poster". A url of "vod"
+	 * Reads channels.num, then channels.1 to channels.N, each as "name,url,logo". A url of "vod"
 	 * or "playlist" (any case) makes the channel virtual. Any other url gets a one-title live
 	 * lineup with genre "broadcast". On failure the error is printed and the array is returned as
 	 * filled so far, with null in the remaining slots. If channels.num cannot be read, null is
@@ -79,7 +79,7 @@ public class Channel {
 		        StringTokenizer st = new StringTokenizer(next,",");
 		        String name = st.nextToken();
 		        String u = st.nextToken();		        
-		        String poster = st.nextToken();
+		        String logo = st.nextToken();
 		        String g = "broadcast";
 		        boolean vod = u.toLowerCase().equals("vod");
 		        boolean vchannel = u.toLowerCase().equals("playlist");
@@ -115,7 +115,7 @@ public class Channel {
 		        	lineup = new Lineup(g);
 		        }
 		        
-				channels[i-1] = new Channel( vod||vchannel, u, name, g, lineup, poster);
+				channels[i-1] = new Channel( vod||vchannel, u, name, g, lineup, logo);
 				if (vchannel) {
 					channels[i-1].refreshable = true;
 					channels[i-1].reload();

@@ -277,8 +277,7 @@ public class OSD extends Component {
 
         //auto load all channel icons for the zapper
         for (int i = 0; i < length; i++) {
-            // Logo files are looked up under lib/logos by each channel's posterfile.
-            String name = "lib/logos/" + channels[i].posterfile;
+            String name = "lib/logos/" + channels[i].logofile;
             logos[i] = toolkit.getImage(name);
             tracker.addImage(logos[i], i + 1);
         }
