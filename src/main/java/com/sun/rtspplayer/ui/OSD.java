@@ -295,16 +295,16 @@ public class OSD extends Component {
 
     public void loadPosters(Lineup lineup) {
 
-// Needs at least one title in the lineup. Posters load only while the first one is still null.
-if(lineup.titles[0].poster  == null) {
-        try {
-            //sleep required - images are still loading!
-            Thread.sleep(500);
-            lineup.loadPosters(tracker);
-        } catch(Exception e) {
-         e.printStackTrace();
+        // Needs at least one title in the lineup. Posters load only while the first one is still null.
+        if(lineup.titles[0].poster == null) {
+            try {
+                //sleep required - images are still loading!
+                Thread.sleep(500);
+                lineup.loadPosters(tracker);
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
         }
-    }
         // A new poster set always starts at the first page and the first poster.
         choosershift = 0;
         selectedImageNum = 0;

@@ -646,26 +646,26 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 		log.log(2, " handle menu");
 		Toolkit.getDefaultToolkit().beep();
 		osd.grid.hide();
-		
-			// Invoke the zapper
-	        osd.displayChannelName("" + current + " " + channels[current - 1].name);
-	        Title t = channels[current - 1].getCurrentTitle();
 
-	        if (t == null) {
-	            t = channels[current - 1].getNextTitle();
-	          if (t == null) {
-	          osd.displayTitleName("No titles in this channel");
-	          osd.zapper.display(current - 1);
-	          validate();
-	          return;
-	          } else {
-	          osd.displayChannelName("" + current + " " + channels[current - 1].name);
-	          }
-	      }
+		// Invoke the zapper
+		osd.displayChannelName("" + current + " " + channels[current - 1].name);
+		Title t = channels[current - 1].getCurrentTitle();
 
-	osd.displayTitleName("Now playing: " + t.title);
-	osd.zapper.display(current - 1);
-	validate();
+		if (t == null) {
+			t = channels[current - 1].getNextTitle();
+			if (t == null) {
+				osd.displayTitleName("No titles in this channel");
+				osd.zapper.display(current - 1);
+				validate();
+				return;
+			} else {
+				osd.displayChannelName("" + current + " " + channels[current - 1].name);
+			}
+		}
+
+		osd.displayTitleName("Now playing: " + t.title);
+		osd.zapper.display(current - 1);
+		validate();
 	}
 
 	/**
