@@ -8,10 +8,10 @@ import java.util.Properties;
 
 public class Lineup {
 
+	public Title[] titles;
 	/**
 	 * Index into titles. -1 means nothing is selected; only Channel.reload sets it that way.
 	 */
-	public Title[] titles;
 	public int current;
 	
 	/**
