@@ -161,11 +161,11 @@ public class Rtspplayer extends Frame implements KeyListener, EOSListener, RtspS
 		setTitle("Rtspplayer");
 
 		// dump system properties
-		Properties p = System.getProperties();
+		Properties system = System.getProperties();
 
-		log.log(2, " os.name: " + p.getProperty("os.name"));
-		log.log(2, " os.arch: " + p.getProperty("os.arch"));
-		log.log(2, " os.version: " + p.getProperty("os.version"));
+		log.log(2, " os.name: " + system.getProperty("os.name"));
+		log.log(2, " os.arch: " + system.getProperty("os.arch"));
+		log.log(2, " os.version: " + system.getProperty("os.version"));
 
 		// set the frame to fullscreen size
 		setSize(Toolkit.getDefaultToolkit().getScreenSize());
